@@ -1,0 +1,7 @@
+package com.ixvivan.spine.csf;
+
+/**
+ * Implementation specific context for transport
+ */
+public interface CSFMessageContext {
+}
