@@ -91,7 +91,7 @@ public class AnyHandler extends StructureHandlerBase {
 
     public void startPrefixMapping(String prefix, String uri) {
         try {
-            serializer.startPrefixMapping(prefix, prefix + uri);
+            serializer.startPrefixMapping(prefix, uri);
         } catch (Exception e) {
             e.printStackTrace();
         }
