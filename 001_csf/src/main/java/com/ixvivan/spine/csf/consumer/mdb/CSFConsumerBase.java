@@ -109,7 +109,7 @@ public abstract class CSFConsumerBase
 	 * 
 	 * @param inMessage
 	 */
-	public final void onMessage(Message inMessage)
+	public void onMessage(Message inMessage)
 	{
 		long start = System.currentTimeMillis();
 		CommonEventData ced = CSFCommonLogger.get();
