@@ -1,0 +1,77 @@
+package com.ixvivan.spine.csf.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixvivan.spine.csf.CSFFactory;
+import com.ixvivan.spine.csf.CSFFactoryBuilder;
+import com.ixvivan.spine.csf.CSFIdentifier;
+import com.ixvivan.spine.csf.CSFRequestMessage;
+import com.ixvivan.spine.csf.wrapper.CSFWrapperFormatterFactory;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The HTTP jobs: the example client against the servlet consumer of the example webapp.
+ */
+public class ExampleHttpTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        ExampleServer.start("src/main/webapp");
+    }
+
+    @AfterClass
+    public static void stop() {
+        ExampleServer.stop();
+    }
+
+    @Test
+    public void synchronousRequestReturnsTheListenersAnswer() throws Exception {
+        String[] result = ExampleServer.client("request", "HTTP_ECHO", "<q>1</q>");
+        assertEquals(result[1], "0", result[0]);
+        assertTrue(result[1], result[1].contains("<echo length=\"8\"><q>1</q></echo>"));
+    }
+
+    @Test
+    public void notificationReachesItsListener() throws Exception {
+        String[] result = ExampleServer.client("notify", "HTTP_NOTE", "<n>http</n>");
+        assertEquals(result[1], "0", result[0]);
+        assertTrue(result[1], result[1].contains("accepted"));
+        assertTrue(ExampleServer.printed(": <n>http</n>"));
+    }
+
+    @Test
+    public void bodyThatIsNotAnEnvelopeAnswers500() throws Exception {
+        assertEquals(500, ExampleServer.post("not an envelope", "0"));
+    }
+
+    @Test
+    public void statusOtherThan200Or202IsACSFExceptionForTheSender() throws Exception {
+        String[] result = ExampleServer.client("request", "HTTP_ECHO");
+        assertEquals(result[1], "1", result[0]);
+        assertTrue(result[1], result[1].contains("returned response code 500"));
+    }
+
+    @Test
+    public void requestWithoutRouteNamesTheKey() throws Exception {
+        String[] result = ExampleServer.client("request", "NOWHERE", "<q/>");
+        assertEquals(result[1], "1", result[0]);
+        assertTrue(result[1], result[1].contains("No channel configured for key: NOWHERE:EXAMPLE"));
+    }
+
+    @Test
+    public void asynchronousPostIsAcceptedAndItsAnswerRoutedOn() throws Exception {
+        CSFFactory factory = CSFFactoryBuilder.getFactory();
+        CSFRequestMessage request = factory.newRequestMessage();
+        request.setInteractionId("HTTP_ECHO");
+        request.addSource(new CSFIdentifier("EXAMPLE", "client"));
+        request.addDestination(new CSFIdentifier("EXAMPLE", "server"));
+        request.setPayload("<later/>");
+
+        assertEquals(202, ExampleServer.post(CSFWrapperFormatterFactory.getMessageFormatter("CSF").format(request), "1"));
+        assertTrue(ExampleServer.printed("Response to " + request.getMessageId() + ": <echo length=\"15\"><later></later></echo>"));
+    }
+}

@@ -1,0 +1,95 @@
+package com.ixvivan.spine.csf.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ixvivan.spine.csf.CSFFactoryBuilder;
+import com.ixvivan.spine.csf.CSFIdentifier;
+import com.ixvivan.spine.csf.CSFRequestMessage;
+import com.ixvivan.spine.csf.wrapper.CSFWrapperFormatterFactory;
+
+import javax.jms.Message;
+import javax.jms.TextMessage;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The JMS jobs: the example client and plain JMS messages against the consumer beans of the
+ * example webapp.
+ */
+public class ExampleJmsTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        ExampleServer.start("src/main/webapp");
+    }
+
+    @AfterClass
+    public static void stop() {
+        ExampleServer.stop();
+    }
+
+    /** Puts a request without payload on a queue and returns its message id. */
+    static String putRequestWithoutPayload(String queue, int responseMode) throws Exception {
+        CSFRequestMessage request = CSFFactoryBuilder.getFactory().newRequestMessage();
+        request.setInteractionId("JMS_ECHO");
+        request.addSource(new CSFIdentifier("EXAMPLE", "client"));
+        request.addDestination(new CSFIdentifier("EXAMPLE", "server"));
+        ExampleServer.put(queue, CSFWrapperFormatterFactory.getMessageFormatter("CSF").format(request),
+            "messageId", request.getMessageId(), "csfWrapperType", "CSF", "csfDeliveryCount", new Integer(1),
+            "csfResponseMode", new Integer(responseMode));
+        return request.getMessageId();
+    }
+
+    private static int requeuedCount(String queue, String messageId) throws Exception {
+        Message message = ExampleServer.take(queue, "messageId = '" + messageId + "'");
+        assertNotNull("nothing reached " + queue, message);
+        return message.getIntProperty("csfDeliveryCount");
+    }
+
+    @Test
+    public void synchronousRequestIsAnsweredOnItsReplyTo() throws Exception {
+        String[] result = ExampleServer.client("request", "JMS_ECHO", "<j>2</j>");
+        assertEquals(result[1], "0", result[0]);
+        assertTrue(result[1], result[1].contains("<echo length=\"8\"><j>2</j></echo>"));
+    }
+
+    @Test
+    public void pingIsAnsweredByTheConsumer() throws Exception {
+        String[] result = ExampleServer.client("request", "PING");
+        assertEquals(result[1], "0", result[0]);
+    }
+
+    @Test
+    public void notificationReachesItsListener() throws Exception {
+        String[] result = ExampleServer.client("notify", "JMS_NOTE", "<n>jms</n>");
+        assertEquals(result[1], "0", result[0]);
+        assertTrue(ExampleServer.printed(": <n>jms</n>"));
+    }
+
+    @Test
+    public void recoverableFailureGoesThroughTheRetryStagesToTheFinalQueue() throws Exception {
+        assertEquals(4, requeuedCount("CSF.FINAL", putRequestWithoutPayload("CSF.IN", 1)));
+    }
+
+    @Test
+    public void unrecoverableFailureGoesToFinalRetry() throws Exception {
+        assertEquals(2, requeuedCount("CSF.FINAL", putRequestWithoutPayload("CSF.IN", 0)));
+    }
+
+    @Test
+    public void failureUnderNonXADLQIsSentToThatQueue() throws Exception {
+        assertEquals(2, requeuedCount("CSF.NONXADLQ", putRequestWithoutPayload("CSF.IN.NONXA", 1)));
+    }
+
+    @Test
+    public void messageThatCannotBeUnmarshalledIsResentUnchanged() throws Exception {
+        ExampleServer.put("CSF.IN", "not an envelope", "marker", "garbage");
+        TextMessage message = (TextMessage) ExampleServer.take("CSF.FINAL", "marker = 'garbage'");
+        assertNotNull(message);
+        assertEquals("not an envelope", message.getText());
+    }
+}
