@@ -3,11 +3,7 @@ package com.ixvivan.spine.csf.example;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ixvivan.spine.csf.CSFFactory;
-import com.ixvivan.spine.csf.CSFFactoryBuilder;
-import com.ixvivan.spine.csf.CSFIdentifier;
 import com.ixvivan.spine.csf.CSFRequestMessage;
-import com.ixvivan.spine.csf.wrapper.CSFWrapperFormatterFactory;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -64,14 +60,9 @@ public class ExampleHttpTest {
 
     @Test
     public void asynchronousPostIsAcceptedAndItsAnswerRoutedOn() throws Exception {
-        CSFFactory factory = CSFFactoryBuilder.getFactory();
-        CSFRequestMessage request = factory.newRequestMessage();
-        request.setInteractionId("HTTP_ECHO");
-        request.addSource(new CSFIdentifier("EXAMPLE", "client"));
-        request.addDestination(new CSFIdentifier("EXAMPLE", "server"));
-        request.setPayload("<later/>");
+        CSFRequestMessage request = ExampleServer.request("HTTP_ECHO", "<later/>");
 
-        assertEquals(202, ExampleServer.post(CSFWrapperFormatterFactory.getMessageFormatter("CSF").format(request), "1"));
+        assertEquals(202, ExampleServer.post(ExampleServer.envelope(request), "1"));
         assertTrue(ExampleServer.printed("Response to " + request.getMessageId() + ": <echo length=\"15\"><later></later></echo>"));
     }
 }

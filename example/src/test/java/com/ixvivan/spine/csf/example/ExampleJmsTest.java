@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.ixvivan.spine.csf.CSFFactoryBuilder;
-import com.ixvivan.spine.csf.CSFIdentifier;
 import com.ixvivan.spine.csf.CSFRequestMessage;
-import com.ixvivan.spine.csf.wrapper.CSFWrapperFormatterFactory;
 
 import javax.jms.Message;
 import javax.jms.TextMessage;
@@ -34,11 +31,8 @@ public class ExampleJmsTest {
 
     /** Puts a request without payload on a queue and returns its message id. */
     static String putRequestWithoutPayload(String queue, int responseMode) throws Exception {
-        CSFRequestMessage request = CSFFactoryBuilder.getFactory().newRequestMessage();
-        request.setInteractionId("JMS_ECHO");
-        request.addSource(new CSFIdentifier("EXAMPLE", "client"));
-        request.addDestination(new CSFIdentifier("EXAMPLE", "server"));
-        ExampleServer.put(queue, CSFWrapperFormatterFactory.getMessageFormatter("CSF").format(request),
+        CSFRequestMessage request = ExampleServer.request("JMS_ECHO", null);
+        ExampleServer.put(queue, ExampleServer.envelope(request),
             "messageId", request.getMessageId(), "csfWrapperType", "CSF", "csfDeliveryCount", new Integer(1),
             "csfResponseMode", new Integer(responseMode));
         return request.getMessageId();

@@ -23,6 +23,12 @@ import javax.jms.MessageProducer;
 import javax.jms.Session;
 import javax.jms.TextMessage;
 
+import com.ixvivan.spine.csf.CSFException;
+import com.ixvivan.spine.csf.CSFFactoryBuilder;
+import com.ixvivan.spine.csf.CSFIdentifier;
+import com.ixvivan.spine.csf.CSFRequestMessage;
+import com.ixvivan.spine.csf.wrapper.CSFWrapperFormatterFactory;
+
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.tomee.embedded.Configuration;
 import org.apache.tomee.embedded.Container;
@@ -105,6 +111,20 @@ final class ExampleServer {
         connection.setRequestProperty("csfResponseMode", responseMode);
         connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
         return connection.getResponseCode();
+    }
+
+    /** A request from the example client's address to the server, payload may be null. */
+    static CSFRequestMessage request(String interactionId, String payload) throws CSFException {
+        CSFRequestMessage request = CSFFactoryBuilder.getFactory().newRequestMessage();
+        request.setInteractionId(interactionId);
+        request.addSource(new CSFIdentifier("EXAMPLE", "client"));
+        request.addDestination(new CSFIdentifier("EXAMPLE", "server"));
+        request.setPayload(payload);
+        return request;
+    }
+
+    static String envelope(CSFRequestMessage request) throws CSFException {
+        return CSFWrapperFormatterFactory.getMessageFormatter("CSF").format(request);
     }
 
     private static String read(InputStream in) throws Exception {
