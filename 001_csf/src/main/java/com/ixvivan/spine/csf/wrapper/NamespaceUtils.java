@@ -15,10 +15,10 @@ public class NamespaceUtils {
      * xmlns:hl7="urn:hl7-org:v3". The empty prefix declares the default namespace.
      */
     public String getDeclarations(Map namespaces) {
-        StringBuffer buffer = new StringBuffer();
         if (namespaces == null) {
             return "";
         }
+        StringBuffer buffer = new StringBuffer();
         Iterator it = namespaces.keySet().iterator();
         while (it.hasNext()) {
             String prefix = (String) it.next();
