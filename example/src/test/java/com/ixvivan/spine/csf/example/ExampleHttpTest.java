@@ -5,24 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixvivan.spine.csf.CSFRequestMessage;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The HTTP jobs: the example client against the servlet consumer of the example webapp.
  */
-public class ExampleHttpTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        ExampleServer.start("src/main/webapp");
-    }
-
-    @AfterClass
-    public static void stop() {
-        ExampleServer.stop();
-    }
+public class ExampleHttpTest extends ExampleWebappTest {
 
     @Test
     public void synchronousRequestReturnsTheListenersAnswer() throws Exception {

@@ -9,25 +9,13 @@ import com.ixvivan.spine.csf.CSFRequestMessage;
 import javax.jms.Message;
 import javax.jms.TextMessage;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The JMS jobs: the example client and plain JMS messages against the consumer beans of the
  * example webapp.
  */
-public class ExampleJmsTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        ExampleServer.start("src/main/webapp");
-    }
-
-    @AfterClass
-    public static void stop() {
-        ExampleServer.stop();
-    }
+public class ExampleJmsTest extends ExampleWebappTest {
 
     /** Puts a request without payload on a queue and returns its message id. */
     static String putRequestWithoutPayload(String queue, int responseMode) throws Exception {

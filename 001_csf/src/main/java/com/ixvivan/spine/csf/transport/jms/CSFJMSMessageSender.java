@@ -5,13 +5,11 @@ import com.ixvivan.spine.csf.CSFMessage;
 import com.ixvivan.spine.csf.channel.CSFMessageChannelImpl;
 
 import javax.jms.Connection;
-import javax.jms.ConnectionFactory;
 import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.MessageProducer;
 import javax.jms.Queue;
 import javax.jms.Session;
-import javax.naming.InitialContext;
 import javax.naming.NamingException;
 
 /*-------------------------------------------------------------------------*/
@@ -68,9 +66,7 @@ class CSFJMSMessageSender {
     void send() throws CSFException {
         Connection connection = null;
         try {
-            ConnectionFactory factory = (ConnectionFactory) new InitialContext().lookup(
-                channel.getTransportProperty(CSFMessageChannelImpl.PROPERTY_CONNECTION_FACTORY));
-            connection = factory.createConnection();
+            connection = channel.createConnection();
             Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
             MessageProducer producer = session.createProducer(getQueue());
             String deliveryMode = channel.getTransportProperty(CSFMessageChannelImpl.PROPERTY_DELIVERY_MODE);

@@ -91,9 +91,7 @@ public class CSFJMSTransportChannel extends CSFTransportChannelSupport implement
     public CSFResponseMessage receiveResponse(CSFRequestMessage request, long timeout) throws CSFException {
         Connection connection = null;
         try {
-            ConnectionFactory factory = (ConnectionFactory) new InitialContext().lookup(
-                getTransportProperty(CSFMessageChannelImpl.PROPERTY_CONNECTION_FACTORY));
-            connection = factory.createConnection();
+            connection = createConnection();
             Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
             MessageConsumer consumer = session.createConsumer(
                 lookupQueue(CSFMessageChannelImpl.PROPERTY_RESPONSE_DESTINATION),
@@ -150,6 +148,14 @@ public class CSFJMSTransportChannel extends CSFTransportChannelSupport implement
      */
     Queue getQueue() throws NamingException {
         return lookupQueue(CSFMessageChannelImpl.PROPERTY_DESTINATION);
+    }
+
+    /**
+     * A connection from the connection factory named by the channel's ConnectionFactory property.
+     */
+    Connection createConnection() throws NamingException, JMSException {
+        return ((ConnectionFactory) new InitialContext().lookup(
+            getTransportProperty(CSFMessageChannelImpl.PROPERTY_CONNECTION_FACTORY))).createConnection();
     }
 
     private Queue lookupQueue(String property) throws NamingException {
