@@ -4,7 +4,7 @@ package com.ixvivan.spine.csf;
  * Plain holder for one error entry. Every field stays null until its setter is called, and no
  * value is checked or changed on the way in.
  */
-public class CSFError {
+public class CSFError implements java.io.Serializable {
     private String description;
     private String messageCodeDetail;
     private String severity;

@@ -1,5 +1,6 @@
 package com.ixvivan.spine.csf.transport.jms;
 
+import com.ixvivan.spine.csf.CSFError;
 import com.ixvivan.spine.csf.CSFException;
 import com.ixvivan.spine.csf.CSFFactory;
 import com.ixvivan.spine.csf.CSFFactoryBuilder;
@@ -65,7 +66,10 @@ public class CSFJMSTransportChannelTest extends TestCase {
     public void testSendPutsATextOrObjectMessageOnTheRoutedQueue() throws Exception {
         CSFNotification text = (CSFNotification) address(factory.newNotification(), "NOTIFY");
         text.setProperty("colour", "blue");
-        CSFNotification object = (CSFNotification) address(factory.newNotification(), "OBJNOTIFY");
+        CSFResponseMessage object = (CSFResponseMessage) address(factory.newResponseMessage(), "OBJNOTIFY");
+        CSFError error = new CSFError();
+        error.setDescription("refused");
+        object.addError(error);
 
         factory.newSender().send(text);
         factory.newSender().send(object);
@@ -83,7 +87,9 @@ public class CSFJMSTransportChannelTest extends TestCase {
         assertEquals("blue", ((CSFJMSMessageContext) parsed.getContext()).getProperty("usrcolour"));
 
         ObjectMessage objectMessage = (ObjectMessage) receive(object);
-        assertEquals("<p>OBJNOTIFY</p>", ((CSFNotification) objectMessage.getObject()).getPayload());
+        CSFResponseMessage read = (CSFResponseMessage) objectMessage.getObject();
+        assertEquals("<p>OBJNOTIFY</p>", read.getPayload());
+        assertEquals("refused", ((CSFError) read.getErrors().iterator().next()).getDescription());
         assertEquals("OBJNOTIFY", objectMessage.getStringProperty("interactionId"));
     }
 
