@@ -53,6 +53,13 @@ public class ExampleJmsTest extends ExampleWebappTest {
     }
 
     @Test
+    public void objectNotificationReachesItsListener() throws Exception {
+        String[] result = ExampleServer.client("notify", "JMS_OBJECT_NOTE", "<n>object</n>");
+        assertEquals(result[1], "0", result[0]);
+        assertTrue(ExampleServer.printed(": <n>object</n>"));
+    }
+
+    @Test
     public void recoverableFailureGoesThroughTheRetryStagesToTheFinalQueue() throws Exception {
         assertEquals(4, requeuedCount("CSF.FINAL", putRequestWithoutPayload("CSF.IN", 1)));
     }
