@@ -5,6 +5,7 @@ import com.ixvivan.nhs.nasp.rts.logging.Logger;
 import com.ixvivan.spine.csf.exceptions.CSFXmlProcessingException;
 import com.ixvivan.spine.csf.factory.CSFCommonLogger;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -62,7 +63,7 @@ public class CSFMessageChannelLocator {
 
     private static final String ROUTING_XML_FILE_NAME = "/resource/routing.xml";
 
-	private Map routingMap = new HashMap();
+	private volatile Map routingMap = new HashMap();
 
 	private String applicationClientId = null;
 
@@ -109,9 +110,9 @@ public class CSFMessageChannelLocator {
             CSFCommonLogger.set(ced);
         }
         try {
-            // Cleared first, so if a later entry fails, the map holds only the entries loaded
-            // before the failure.
-            routingMap.clear();
+            // Filled aside and swapped in whole, so a lookup during a reload sees the old or the new
+            // routes, and a failed reload keeps the old ones.
+            Map map = new HashMap();
             final Document doc = getDocument();
             // The leading "//" picks the first applicationClientId anywhere in the document.
             applicationClientId = getValue(doc, APPLICATION_CLIENT_ID_XPATH);
@@ -120,8 +121,8 @@ public class CSFMessageChannelLocator {
             for (int i = 0; i < routingEntryList.getLength(); i++) {
                 Node entryNode = routingEntryList.item(i);
                 CSFMessageChannelImpl details = new CSFMessageChannelImpl();
-                // An empty key element yields null, which renders like blank. It therefore matches
-                // a lookup made with either null or "".
+                // An empty or missing key element yields null, which renders like blank. It
+                // therefore matches a lookup made with either null or "".
                 CSFMessageChannelKey key = createKey(entryNode);
                 logger.debug(ced, "", "Loading data for key = " + key);
                 details.setTransportType(getValue(entryNode, TRANSPORT_PROTOCOL_XPATH));
@@ -129,11 +130,12 @@ public class CSFMessageChannelLocator {
                 populatePropertyMap(entryNode, details.getTransportProperties());
                 // A repeated key aborts the whole load, including keys that differ only by null
                 // against empty.
-                if (routingMap.containsKey(key))
+                if (map.containsKey(key))
                     throw new CSFXmlProcessingException("Duplicate Routing Key in Routing XML");
                 logger.debug(ced, "", "Putting " + details + " into routing map");
-                routingMap.put(key, details);
+                map.put(key, details);
             }
+            routingMap = map;
         } catch (Exception de) {
             logger.error(ced, "", "Failed to load XML", de);
             // Every failure, including a duplicate key, leaves as CSFXmlProcessingException.
@@ -183,12 +185,13 @@ public class CSFMessageChannelLocator {
      */
     private String getValue(Node node, String xPath) throws TransformerException {
         // Takes the first match in document order. An attribute yields its value. An element
-        // yields only its first child's value, so an element with no children gives null.
+        // yields only its first child's value, so an element with no children, or none at all,
+        // gives null.
         Node selection = XPathAPI.selectSingleNode(node, xPath);
         String retVal = null;
         if (selection instanceof AttributeNode) {
             retVal = selection.getNodeValue();
-        } else {
+        } else if (selection != null) {
             Node childNode = selection.getFirstChild();
             if (childNode != null) {
                 retVal = childNode.getNodeValue();
@@ -197,10 +200,13 @@ public class CSFMessageChannelLocator {
         return retVal;
     }
 
-    private DocumentBuilder createDocumentBuilder() throws CSFXmlProcessingException, ParserConfigurationException {
+    private DocumentBuilder createDocumentBuilder() throws CSFXmlProcessingException, ParserConfigurationException, IOException {
         DocumentBuilder builder = null;
 
-        CSFMessageChannelLocator.class.getResourceAsStream(ROUTING_SCHEMA_FILE_NAME);
+        InputStream schemaStream = CSFMessageChannelLocator.class.getResourceAsStream(ROUTING_SCHEMA_FILE_NAME);
+        if (schemaStream != null) {
+            schemaStream.close();
+        }
 
         DocumentBuilderFactory fac = DocumentBuilderFactory.newInstance();
         // Validation is off, but malformed XML still aborts through RoutingErrorHandler.
@@ -299,7 +305,7 @@ public class CSFMessageChannelLocator {
 	 * @return
 	 */
 	public String getApplicationClientId() {
-		// Null when the applicationClientId element is empty.
+		// Null when the applicationClientId element is empty or absent.
 		return applicationClientId;
 	}
 

@@ -43,11 +43,26 @@ public class CSFMessageChannelLocatorTest extends TestCase {
             locator.reload();
             fail("a duplicate key was loaded");
         } catch (CSFXmlProcessingException expected) {
+            assertNotNull("a failed reload dropped a route", locator.getChannel("QUERY", "TESTCLIENT", ""));
         } finally {
             write(routing, text);
             locator.reload();
         }
         assertNotNull(locator.getChannel("NOTIFY", "TESTCLIENT", ""));
+    }
+
+    public void testReloadReadsAMissingKeyElementOrClientIdAsBlank() throws Exception {
+        File routing = new File(getClass().getResource("/resource/routing.xml").toURI());
+        String text = new String(Files.readAllBytes(routing.toPath()), "UTF-8");
+        try {
+            write(routing, text.replaceAll("<clientReference/>|<applicationClientId>.*</applicationClientId>", ""));
+            locator.reload();
+            assertEquals("jms/in", locator.getChannel("NOTIFY", "TESTCLIENT", null).getTransportProperty("Destination"));
+            assertNull(locator.getApplicationClientId());
+        } finally {
+            write(routing, text);
+            locator.reload();
+        }
     }
 
     private static void write(File file, String text) throws Exception {
