@@ -52,7 +52,7 @@ public class CSFServletRequestHandler
      */
     protected static final CommonEventData initialEventData = new CommonEventData("","CSF","3.0.0");
 	private static Map listeners = null;
-    private static boolean loaded = false;
+    private static volatile boolean loaded = false;
 	 // Logger - Audit and Logging
     protected static final Logger logger = Logger.getLogger(loadClass("com.ixvivan.spine.csf.consumer.servlet.CSFServletRequestHandler"));
     
@@ -87,6 +87,7 @@ public class CSFServletRequestHandler
           		al.add(CSF_NOTIFICATION_LISTENER);
           		
           		listeners = new HashMap();
+          		boolean anyLoaded = false;
           		
 	          	for (int i=0;i<al.size();i++) 
 	          	{
@@ -111,7 +112,7 @@ public class CSFServletRequestHandler
 	          				logger.debug(ced, BLANK_STRING, "No listener configured for: " + al.get(i));
 	          			}
 						
-						loaded = true;
+						anyLoaded = true;
 	          		}
 					catch (Exception ex)
 					{
@@ -120,6 +121,8 @@ public class CSFServletRequestHandler
 						logger.error(ced, BLANK_STRING, "An error occurred during initialising Listener '" + className + "': " + ex.getMessage());
 					}
 	          	}
+	          	// Published once every listener has been tried, so no request sees a half-filled map.
+	          	loaded = anyLoaded;
           	}
           }
     	}
