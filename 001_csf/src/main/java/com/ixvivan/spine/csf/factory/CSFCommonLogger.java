@@ -12,8 +12,8 @@ import com.ixvivan.nhs.nasp.rts.logging.PerformanceEvent;
 public class CSFCommonLogger {
 	// CommonEventData
 	private static ThreadLocal tlced = new ThreadLocal();
-	// Real time performance event
-	private static PerformanceEvent performanceEvent = null;
+	// Real time performance event, also held per thread
+	private static ThreadLocal tlpe = new ThreadLocal();
 
 	public static void set(CommonEventData ced) {
 		// The data is held per thread, so get() on another thread returns only what that thread
@@ -26,13 +26,12 @@ public class CSFCommonLogger {
 	}
 
 	public static PerformanceEvent getPerformanceEvent() {
-		return performanceEvent;
+		return (PerformanceEvent) tlpe.get();
 	}
 
 	public static void setPerformanceEvent(PerformanceEvent pe) {
-		// Unlike the common event data, this event is kept in a static field shared by all
-		// threads.
-		performanceEvent = pe;
+		// Like the common event data, the event is held per thread, so each thread ends its own.
+		tlpe.set(pe);
 	}
 
 	/**
@@ -63,7 +62,7 @@ public class CSFCommonLogger {
 				try {
 					logger.perfMin(performanceEvent);
 				} catch (InvalidValueException e) {
-					logger.warn(new DiagnosticEvent(commonEventData, e
+					logger.warn(new DiagnosticEvent(get(), e
 							.getMessage()));
 				}
 			}
