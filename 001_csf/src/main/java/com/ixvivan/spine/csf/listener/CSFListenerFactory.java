@@ -25,7 +25,7 @@ public class CSFListenerFactory {
 
   private static List listenerConfig;
 
-  private static boolean loaded = false;
+  private static volatile boolean loaded = false;
 
   public static final String CSF_REQUEST_LISTENER = "CSF_REQUEST_LISTENER";
 
@@ -111,6 +111,11 @@ public class CSFListenerFactory {
     addListener(CSF_SYNCHRONOUS_REQUEST_LISTENER, listenerConfig, ctx);
     addListener(CSF_RESPONSE_LISTENER, listenerConfig, ctx);
     addListener(CSF_NOTIFICATION_LISTENER, listenerConfig, ctx);
+
+    try {
+      ctx.close();
+    } catch (NamingException ne) {
+    }
 
     logger.debug(ced, "", CONFIGURATION_LOADED);
 

@@ -41,7 +41,7 @@ public class CSFRetryController
     /** 
      * Static variable identifies that the configuration has been loaded. 
      */
-    private static boolean loaded = false;
+    private static volatile boolean loaded = false;
 
     /**
      * Static variable used to log events.
@@ -159,7 +159,7 @@ public class CSFRetryController
 		logger.debug(ced, "", RETRY_JNDI_PREFIX + retryStrategy + ":Retry Strategy Not Found");
 		}
 
-	    if(retryStrategy == 0)
+	    if(retryConfig.size() == 0)
 		{
 		logger.error(ced, "", NO_RETRY_STRATEGIES);
 		throw new ExceptionInInitializerError(NO_RETRY_STRATEGIES);

@@ -27,10 +27,6 @@ import junit.framework.TestCase;
  */
 public class CSFJMSTransportChannelTest extends TestCase {
 
-    static {
-        System.setProperty("org.apache.activemq.SERIALIZABLE_PACKAGES", "*");
-    }
-
     private CSFFactory factory;
     private Connection connection;
     private Session session;
