@@ -3,7 +3,9 @@ package com.ixvivan.spine.csf.example;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ixvivan.spine.csf.CSFFactoryBuilder;
 import com.ixvivan.spine.csf.CSFRequestMessage;
+import com.ixvivan.spine.csf.CSFResponseMessage;
 
 import org.junit.Test;
 
@@ -17,6 +19,13 @@ public class ExampleHttpTest extends ExampleWebappTest {
         String[] result = ExampleServer.client("request", "HTTP_ECHO", "<q>1</q>");
         assertEquals(result[1], "0", result[0]);
         assertTrue(result[1], result[1].contains("<echo length=\"8\"><q>1</q></echo>"));
+    }
+
+    @Test
+    public void synchronousRequestKeepsLineBreaksAndCharactersBeyondLatin1() throws Exception {
+        CSFRequestMessage request = ExampleServer.request("HTTP_ECHO", "<q\nn=\"1\">\u20ac\n\u0142</q>");
+        CSFResponseMessage response = CSFFactoryBuilder.getFactory().newRequestor(request).request();
+        assertEquals("<echo length=\"16\"><q n=\"1\">\u20ac\n\u0142</q></echo>", response.getPayload());
     }
 
     @Test

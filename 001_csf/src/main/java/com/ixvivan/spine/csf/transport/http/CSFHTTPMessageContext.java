@@ -23,7 +23,7 @@ public class CSFHTTPMessageContext implements
 
     private transient HttpServletResponse response;
 
-    private Map userProperties;
+    private Map userProperties = new HashMap();
 
     private URL HttpReplyTo;
 

@@ -97,7 +97,7 @@ public class CSFHTTPOutputResourceResponse
         try
         {
             logger.debug(ced, "", "sendMessage(): Sending Message");
-            response.getOutputStream().print(text);
+            response.getOutputStream().write(text.getBytes("UTF-8"));
             response.flushBuffer();//commit the response
             logger.debug(ced, "", "sendMessage(): Message Sent");
         }

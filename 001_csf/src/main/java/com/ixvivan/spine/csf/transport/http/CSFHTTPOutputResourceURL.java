@@ -15,6 +15,7 @@ import com.ixvivan.spine.csf.wrapper.CSFWrapperFormatter;
 import com.ixvivan.spine.csf.wrapper.CSFWrapperFormatterFactory;
 
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -78,7 +79,7 @@ public class CSFHTTPOutputResourceURL implements CSFHTTPOutputResource
 		CommonEventData ced = CSFCommonLogger.get();
 		//make the connection
 		try{
-    	    conn.setRequestProperty("Content-Type", "text/xml");
+    	    conn.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
     	    //sets the WrapperType property to tell the Servlet which parser implementation to use.
     	    conn.setRequestProperty("csfWrapperType", channel.getWrapperFormat());
     	    //sets the Delivery Count property
@@ -115,7 +116,7 @@ public class CSFHTTPOutputResourceURL implements CSFHTTPOutputResource
     	    text = formatter.format(msg);
     	    //send the message (text)
 			conn.connect();
-			PrintWriter out = new PrintWriter(conn.getOutputStream());
+			PrintWriter out = new PrintWriter(new OutputStreamWriter(conn.getOutputStream(), "UTF-8"));
 			out.print(text);
 			out.flush();
 			out.close();

@@ -61,7 +61,7 @@ public class CSFHTTPServletDeliveredMessageBuilder implements CSFHTTPMessageProp
 			String nextLine;
 			BufferedReader br = request.getReader();
 			while ((nextLine = br.readLine()) != null){
-				sb.append(nextLine);
+				sb.append(nextLine).append('\n');
 			}
 			String requestXML = sb.toString();
 			logger.debug(ced,"","getCSFDeliveredMessage(): Getting Parser Instance ");

@@ -33,7 +33,7 @@ public class CSFHTTPURLCache
 	}
 	
 	
-	public static URL getURL(String protocol, String host,
+	public static synchronized URL getURL(String protocol, String host,
 			int port, String path) throws CSFException
 	{
 		
@@ -101,7 +101,7 @@ public class CSFHTTPURLCache
 		.append(COLON)
 		.append(port)
 		.append(path);
-		return sb.toString().toLowerCase();
+		return sb.toString();
 	}
 	
 }

@@ -111,10 +111,10 @@ public class CSFHTTPURLDeliveredMessageBuilder
             /* Get data from input stream */
             StringBuffer sb = new StringBuffer();
             InputStream inStream = conn.getInputStream();
-            BufferedReader br = new BufferedReader(new InputStreamReader(inStream));
+            BufferedReader br = new BufferedReader(new InputStreamReader(inStream, "UTF-8"));
             String nextLine;
             while ((nextLine = br.readLine()) != null) {
-                sb.append(nextLine);
+                sb.append(nextLine).append('\n');
             }
             inStream.close();
 
