@@ -124,6 +124,7 @@ public class CSFJMSDeliveredMessageBuilder implements CSFJMSMessageProperties, C
           cmsg = (CSFMessage) omsg.getObject();
         } else {
           logger.debug(ced, "","Message of wrong type: " + inMessage.getClass().getName());
+          throw new CSFException("Message of wrong type: " + inMessage.getClass().getName());
         }
       }
 

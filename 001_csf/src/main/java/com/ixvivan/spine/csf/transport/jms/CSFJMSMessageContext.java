@@ -22,7 +22,7 @@ class CSFJMSMessageContext implements CSFTransportMessageContext, Serializable {
   private Destination replyTo;
   private String connectionFactoryName;
   private String jMSCorelationID;
-  private Map userProperties;
+  private Map userProperties = new HashMap();
 
   /* holds the requestState if component of a composite transaction */
   private String requestState;

@@ -89,6 +89,14 @@ public class CSFJMSTransportChannelTest extends TestCase {
         assertEquals("OBJNOTIFY", objectMessage.getStringProperty("interactionId"));
     }
 
+    public void testAMessageNeitherTextNorObjectIsACSFException() throws Exception {
+        try {
+            new CSFJMSDeliveredMessageBuilder().getCSFDeliveredMessage(session.createBytesMessage());
+            fail("a bytes message was unmarshalled");
+        } catch (CSFException expected) {
+        }
+    }
+
     public void testSendWithoutRouteOrAddressIsRefused() throws Exception {
         try {
             factory.newSender().send(address(factory.newNotification(), "UNROUTED"));
