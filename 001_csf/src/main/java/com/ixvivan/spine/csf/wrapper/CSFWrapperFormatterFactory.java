@@ -3,6 +3,7 @@ package com.ixvivan.spine.csf.wrapper;
 import com.ixvivan.spine.csf.CSFException;
 import com.ixvivan.spine.csf.exceptions.CSFInitialisationException;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,7 +16,7 @@ import java.util.Map;
 public class CSFWrapperFormatterFactory {
 
     /** Cache of MessageFormatters keyed by wrapper type. */
-    private static Map cache = new HashMap();
+    private static Map cache = Collections.synchronizedMap(new HashMap());
 
     /**
      * Get the formatter for the given wrapper type, creating and caching it

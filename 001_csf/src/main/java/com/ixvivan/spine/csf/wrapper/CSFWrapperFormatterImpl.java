@@ -61,6 +61,7 @@ public class CSFWrapperFormatterImpl implements CSFWrapperFormatter {
             InputStream is = CSFWrapperFormatterImpl.class.getResourceAsStream(VELOCITY_PROPERTIES);
             Properties props = new Properties();
             props.load(is);
+            is.close();
 
             // Every setting is copied before init because Velocity reads its configuration when it
             // initialises.

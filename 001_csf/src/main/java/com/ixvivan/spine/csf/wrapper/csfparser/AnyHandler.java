@@ -104,10 +104,11 @@ public class AnyHandler extends StructureHandlerBase {
             // startElement, which never opened it.
             serializer.characters(content.toCharArray(), 0, content.length());
             serializer.endDocument();
+            // Decoded in the serializer's encoding, UTF-8 by default, not the platform's.
+            any = baos.toString("UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        any = baos.toString();
     }
 
     /**

@@ -105,10 +105,11 @@ public class AnyHandlerWithParentTag extends StructureHandlerBase {
             // Dropping either call leaves the fragment unbalanced.
             serializer.endElement(uri, lname, qname);
             serializer.endDocument();
+            // Decoded in the serializer's encoding, UTF-8 by default, not the platform's.
+            any = baos.toString("UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        any = baos.toString();
     }
 
     /**
