@@ -73,14 +73,9 @@ public abstract class CSFConsumerBase
 	protected String clientId = "";
 
 	/**
-	 * Cache of the class object, filled on first use by classForName.
-	 */
-	static Class consumerBaseClass;
-
-	/**
 	 * Logger.
 	 */
-	protected final static Logger logger = Logger.getLogger(consumerBaseClass == null ? (consumerBaseClass = classForName("com.ixvivan.spine.csf.consumer.mdb.CSFConsumerBase")) : consumerBaseClass);
+	protected final static Logger logger = Logger.getLogger(CSFConsumerBase.class);
 
 	/**
 	 * CommonEventData.
@@ -421,9 +416,7 @@ public abstract class CSFConsumerBase
 	public void ejbCreate() throws CreateException
 	{
 		CSFCommonLogger.set(initialEventData);
-		// Looks up the class once and caches it in consumerBaseClass, the same way the logger
-		// field does.
-		final URL configURL = (consumerBaseClass == null ? (consumerBaseClass = classForName("com.ixvivan.spine.csf.consumer.mdb.CSFConsumerBase")) : consumerBaseClass).getResource(LOG4J_CONFIG_FILE);
+		final URL configURL = CSFConsumerBase.class.getResource(LOG4J_CONFIG_FILE);
 		DOMConfigurator.configure(configURL);
 		try
 		{
@@ -445,22 +438,6 @@ public abstract class CSFConsumerBase
 	public void ejbRemove()
 	{
 
-	}
-
-	/**
-	 * Loads a class by name.
-	 * 
-	 * @param name
-	 */
-	static Class classForName(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		} catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

@@ -38,8 +38,6 @@ public class CSFListenerRegisteringConsumer
 
 	private static String ping = "PING";
 
-	static Class listenerRegisteringConsumerClass;
-
 	/**
 	 * CSFListenerRegisteringConsumer constructor.
 	 */
@@ -203,28 +201,12 @@ public class CSFListenerRegisteringConsumer
 			return;
 		}
 		String configFilename = "/config/AuditAndLogging.xml";
-		final URL configURL = (listenerRegisteringConsumerClass == null ? (listenerRegisteringConsumerClass = classForName("com.ixvivan.spine.csf.consumer.mdb.CSFListenerRegisteringConsumer")) : listenerRegisteringConsumerClass).getResource(configFilename);
+		final URL configURL = CSFListenerRegisteringConsumer.class.getResource(configFilename);
 		DOMConfigurator.configure(configURL);
 		CommonEventData ced = CSFCommonLogger.get();
 		logger.debug(ced, "", "CSFListenerRegisteringConsumer static initialisation complete.");
 		// This is set last, so if configure throws, loaded stays false and the next call tries
 		// again.
 		loaded = true;
-	}
-
-	/**
-	 * Loads a class by name.
-	 * 
-	 * @param name
-	 */
-	static Class classForName(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		} catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -54,7 +54,7 @@ public class CSFServletRequestHandler
 	private static Map listeners = null;
     private static volatile boolean loaded = false;
 	 // Logger - Audit and Logging
-    protected static final Logger logger = Logger.getLogger(loadClass("com.ixvivan.spine.csf.consumer.servlet.CSFServletRequestHandler"));
+    protected static final Logger logger = Logger.getLogger(CSFServletRequestHandler.class);
     
     private static final String ASYNC_CLIENT_REFERENCE = "ASYNC";
 
@@ -134,7 +134,7 @@ public class CSFServletRequestHandler
         CSFCommonLogger.set(initialEventData);
         // The leading slash makes the lookup absolute on the classpath. This runs in the
         // constructor, so log4j is configured again for every request.
-        URL configURL = loadClass("com.ixvivan.spine.csf.consumer.servlet.CSFServletConsumer").getResource("/config/AuditAndLogging.xml");
+        URL configURL = CSFServletConsumer.class.getResource(LOG4J_CONFIG_FILE);
         DOMConfigurator.configure(configURL);
   }
   	
@@ -280,25 +280,5 @@ public class CSFServletRequestHandler
           logger.error(ced,"","An error occurred whilst sending an HTTP error response : " + ex.getMessage());
       }
 	  logger.debug(ced, "", "writeErrorResponse(): End");
-  }
-  
-  /**
-   * Try to load the specified class
-   *
-   * @param classname
-   * @return A Class object representing the specified class
-   */
-  static Class loadClass(String classname) 
-  {
-    try 
-    {
-      return Class.forName(classname);
-    }
-    catch (ClassNotFoundException e) 
-    {
-      // Rethrown as an Error. Through the static logger field, a missing class stops this class
-      // from initialising.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }

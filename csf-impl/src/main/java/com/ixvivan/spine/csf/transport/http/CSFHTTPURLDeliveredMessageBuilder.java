@@ -65,15 +65,12 @@ public class CSFHTTPURLDeliveredMessageBuilder
      */
     private static final int DEFAULT_RESPONSE_MODE = 1;
 
-    static Class builderClass;
     /*------------------------------------------------------------------------*/
     /**
      * Advanced Logging
      */
     private static final Logger logger = Logger
-        .getLogger(builderClass == null
-            ? (builderClass = classForName("com.ixvivan.spine.csf.transport.http.CSFHTTPURLDeliveredMessageBuilder"))
-            : builderClass);
+        .getLogger(CSFHTTPURLDeliveredMessageBuilder.class);
 
     /*------------------------------------------------------------------------*/
     /**
@@ -208,15 +205,6 @@ public class CSFHTTPURLDeliveredMessageBuilder
         catch (Throwable t) {
             logger.error(new DiagnosticEvent(ced, t.getMessage()));
             throw new CSFException("Exception creating message wrapper:" + t.getMessage());
-        }
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

@@ -58,15 +58,11 @@ public class CSFJMSDeliveredMessageBuilder implements CSFJMSMessageProperties, C
    */
   private static final int DEFAULT_RESPONSE_MODE = 1;
 
-  static Class builderClass;
   /*------------------------------------------------------------------------*/
   /**
    * Advanced Logging
    */
-  private static final Logger logger = Logger.getLogger(
-    (builderClass == null) ?
-    (builderClass = classForName("com.ixvivan.spine.csf.transport.jms.CSFJMSDeliveredMessageBuilder")) :
-    builderClass);
+  private static final Logger logger = Logger.getLogger(CSFJMSDeliveredMessageBuilder.class);
 
   /*------------------------------------------------------------------------*/
   /**
@@ -184,14 +180,5 @@ public class CSFJMSDeliveredMessageBuilder implements CSFJMSMessageProperties, C
                                 + "[" + wrapper.isCsfRedelivered() + "]");
 
     return wrapper;
-  }
-
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }
