@@ -4,6 +4,7 @@ import com.ixvivan.nhs.nasp.rts.logging.CommonEventData;
 import com.ixvivan.nhs.nasp.rts.logging.Logger;
 import com.ixvivan.spine.csf.exceptions.CSFXmlProcessingException;
 import com.ixvivan.spine.csf.factory.CSFCommonLogger;
+import com.ixvivan.spine.csf.util.Constants;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -106,7 +107,7 @@ public class CSFMessageChannelLocator {
         CommonEventData ced = CSFCommonLogger.get();
         // Makes sure the logger calls below have event data.
         if (ced == null) {
-            ced = new CommonEventData("", "CSF", "3.0.0");
+            ced = new CommonEventData(Constants.LOGGING_NO_GUID, Constants.CSF_SERVICE_NAME, Constants.CSF_SERVICE_VERSION);
             CSFCommonLogger.set(ced);
         }
         try {

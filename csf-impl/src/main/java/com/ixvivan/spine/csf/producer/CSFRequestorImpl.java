@@ -12,6 +12,7 @@ import com.ixvivan.spine.csf.channel.CSFMessageChannelLocator;
 import com.ixvivan.spine.csf.factory.CSFCommonLogger;
 import com.ixvivan.spine.csf.transport.CSFTransportChannel;
 import com.ixvivan.spine.csf.transport.CSFTransportChannelFactory;
+import com.ixvivan.spine.csf.util.Constants;
 
 /**
  * Wraps one request; the transport is resolved on first use and then reused, so send and response
@@ -30,7 +31,7 @@ public class CSFRequestorImpl implements CSFRequestor
 
 	// Installs the request's interaction and message ids as the logging context; a null request
 	// fails here with NullPointerException.
-	ced = new CommonEventData(request.getInteractionId(), "", request.getMessageId(), "CSF", "3.0.0", "", "");
+	ced = new CommonEventData(request.getInteractionId(), Constants.LOGGING_NO_PARENT_GUID, request.getMessageId(), Constants.CSF_SERVICE_NAME, Constants.CSF_SERVICE_VERSION, Constants.LOGGING_NO_ASID, Constants.LOGGING_NO_PARTYID);
 	CSFCommonLogger.set(ced);
 	}
 
@@ -91,7 +92,7 @@ public class CSFRequestorImpl implements CSFRequestor
 	    if(channel == null)
 		{
 		// No channel configured for this interaction
-		logger.error(new DiagnosticEvent(new CommonEventData(this.getRequest().getInteractionId(), "", this.getRequest().getMessageId(), "CSF", "3.0.0", "", ""), "No channel configured for key: " + this.getRequest().getInteractionId() + ":" + this.getRequest().getClientId()));
+		logger.error(new DiagnosticEvent(new CommonEventData(this.getRequest().getInteractionId(), Constants.LOGGING_NO_PARENT_GUID, this.getRequest().getMessageId(), Constants.CSF_SERVICE_NAME, Constants.CSF_SERVICE_VERSION, Constants.LOGGING_NO_ASID, Constants.LOGGING_NO_PARTYID), "No channel configured for key: " + this.getRequest().getInteractionId() + ":" + this.getRequest().getClientId()));
 		throw new CSFException("No channel configured for key: " + this.getRequest().getInteractionId() + ":" + this.getRequest().getClientId());
 		}
 

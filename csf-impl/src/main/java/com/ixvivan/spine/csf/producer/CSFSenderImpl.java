@@ -12,6 +12,7 @@ import com.ixvivan.spine.csf.channel.CSFMessageChannelLocator;
 import com.ixvivan.spine.csf.factory.CSFCommonLogger;
 import com.ixvivan.spine.csf.transport.CSFTransportChannel;
 import com.ixvivan.spine.csf.transport.CSFTransportChannelFactory;
+import com.ixvivan.spine.csf.util.Constants;
 
 /**
  * Holds no state but the logger; each send resolves its channel again and builds a fresh
@@ -37,7 +38,7 @@ public class CSFSenderImpl implements CSFSender
 	    }
 	else
 	    {
-	    CommonEventData ced = new CommonEventData(msg.getInteractionId(), "", msg.getMessageId(), "CSF", "3.0.0", "", "");
+	    CommonEventData ced = new CommonEventData(msg.getInteractionId(), Constants.LOGGING_NO_PARENT_GUID, msg.getMessageId(), Constants.CSF_SERVICE_NAME, Constants.CSF_SERVICE_VERSION, Constants.LOGGING_NO_ASID, Constants.LOGGING_NO_PARTYID);
 	    CSFCommonLogger.set(ced);
 
 	    CSFMessageChannel channel = this.getMessageChannel(msg, clientReference);
@@ -45,7 +46,7 @@ public class CSFSenderImpl implements CSFSender
 		{
 		// The key reads interactionId:clientId:clientReference, so an empty reference leaves a
 		// trailing colon.
-		logger.error(new DiagnosticEvent(new CommonEventData(msg.getInteractionId(), "", msg.getMessageId(), "CSF", "3.0.0", "", ""), "No channel configured for key: " + msg.getInteractionId() + ":" + msg.getClientId() + ":" + clientReference));
+		logger.error(new DiagnosticEvent(new CommonEventData(msg.getInteractionId(), Constants.LOGGING_NO_PARENT_GUID, msg.getMessageId(), Constants.CSF_SERVICE_NAME, Constants.CSF_SERVICE_VERSION, Constants.LOGGING_NO_ASID, Constants.LOGGING_NO_PARTYID), "No channel configured for key: " + msg.getInteractionId() + ":" + msg.getClientId() + ":" + clientReference));
 		throw new CSFException("No channel configured for key: " + msg.getInteractionId() + ":" + msg.getClientId() + ":" + clientReference);
 		}
 
@@ -66,7 +67,7 @@ public class CSFSenderImpl implements CSFSender
      */
     public void send(CSFResponseMessage msg) throws CSFException
 	{
-	CommonEventData ced = new CommonEventData(msg.getInteractionId(), "", msg.getMessageId(), "CSF", "3.0.0", "", "");
+	CommonEventData ced = new CommonEventData(msg.getInteractionId(), Constants.LOGGING_NO_PARENT_GUID, msg.getMessageId(), Constants.CSF_SERVICE_NAME, Constants.CSF_SERVICE_VERSION, Constants.LOGGING_NO_ASID, Constants.LOGGING_NO_PARTYID);
 	CSFCommonLogger.set(ced);
 
 	send(msg, "");
@@ -74,14 +75,14 @@ public class CSFSenderImpl implements CSFSender
 
     public void send(CSFResponseMessage msg, String clientReference) throws CSFException
 	{
-	CommonEventData ced = new CommonEventData(msg.getInteractionId(), "", msg.getMessageId(), "CSF", "3.0.0", "", "");
+	CommonEventData ced = new CommonEventData(msg.getInteractionId(), Constants.LOGGING_NO_PARENT_GUID, msg.getMessageId(), Constants.CSF_SERVICE_NAME, Constants.CSF_SERVICE_VERSION, Constants.LOGGING_NO_ASID, Constants.LOGGING_NO_PARTYID);
 	CSFCommonLogger.set(ced);
 
 	// Response channels are also keyed by the referenced interaction and client ids.
 	CSFMessageChannel channel = this.getResponseChannel(msg, clientReference);
 	if(channel == null)
 	    {
-	    logger.error(new DiagnosticEvent(new CommonEventData(msg.getInteractionId(), "", msg.getMessageId(), "CSF", "3.0.0", "", ""), "No channel configured for key: " + msg.getInteractionId() + ":" + msg.getClientId() + ":" + clientReference + ":" + msg.getRefToInteractionId() + ":" + msg.getRefToClientId()));
+	    logger.error(new DiagnosticEvent(new CommonEventData(msg.getInteractionId(), Constants.LOGGING_NO_PARENT_GUID, msg.getMessageId(), Constants.CSF_SERVICE_NAME, Constants.CSF_SERVICE_VERSION, Constants.LOGGING_NO_ASID, Constants.LOGGING_NO_PARTYID), "No channel configured for key: " + msg.getInteractionId() + ":" + msg.getClientId() + ":" + clientReference + ":" + msg.getRefToInteractionId() + ":" + msg.getRefToClientId()));
 	    throw new CSFException("No channel configured for key: " + msg.getInteractionId() + ":" + msg.getClientId() + ":" + clientReference + ":" + msg.getRefToInteractionId() + ":" + msg.getRefToClientId());
 	    }
 

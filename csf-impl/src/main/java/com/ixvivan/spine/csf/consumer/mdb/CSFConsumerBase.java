@@ -20,9 +20,11 @@ import com.ixvivan.spine.csf.retry.CSFRetryController;
 import com.ixvivan.spine.csf.transport.CSFDeliveredMessage;
 import com.ixvivan.spine.csf.transport.CSFDeliveredMessageBuilder;
 import com.ixvivan.spine.csf.transport.CSFDeliveredMessageFactory;
+import com.ixvivan.spine.csf.transport.CSFResponseModes;
 import com.ixvivan.spine.csf.transport.CSFTransportChannel;
 import com.ixvivan.spine.csf.transport.CSFTransportChannelFactory;
 import com.ixvivan.spine.csf.transport.jms.CSFJMSTransportChannel;
+import com.ixvivan.spine.csf.util.Constants;
 
 import java.net.URL;
 
@@ -80,7 +82,7 @@ public abstract class CSFConsumerBase
 	/**
 	 * CommonEventData.
 	 */
-	protected final static CommonEventData initialEventData = new CommonEventData("", "CSF", "3.0.0");
+	protected final static CommonEventData initialEventData = new CommonEventData(Constants.LOGGING_NO_GUID, Constants.CSF_SERVICE_NAME, Constants.CSF_SERVICE_VERSION);
 
 	/**
 	 * These fields hold per-instance timing statistics. They are doubles so that the average is
@@ -123,7 +125,7 @@ public abstract class CSFConsumerBase
 		}
 		// Replaces this thread's event data, so every later log entry for this message carries its
 		// messageId.
-		ced = new CommonEventData("", messageId, "CSF", "3.0.0");
+		ced = new CommonEventData(Constants.LOGGING_NO_INTERACTION_ID, messageId, Constants.CSF_SERVICE_NAME, Constants.CSF_SERVICE_VERSION);
 		CSFCommonLogger.set(ced);
 		CSFCommonLogger.perfMin(logger, true);
 		try
@@ -197,7 +199,7 @@ public abstract class CSFConsumerBase
 		if (wrapper.isCsfRedelivered())
 		{
 			logger.debug(ced, "", REQUEUING_REDELIVERED);
-			if (wrapper.getCsfResponseMode() == 0)
+			if (wrapper.getCsfResponseMode() == CSFResponseModes.SYNCHRONOUS)
 			{
 				requeueMessage(wrapper, CSFRetryController.getFinalRetryTag());
 			}
@@ -308,7 +310,7 @@ public abstract class CSFConsumerBase
 		{
 			CSFRequestMessage crm = (CSFRequestMessage) cmsg;
 			// Response mode 0 marks a synchronous request.
-			if (wrapper.getCsfResponseMode() == 0)
+			if (wrapper.getCsfResponseMode() == CSFResponseModes.SYNCHRONOUS)
 			{
 				onSynchronousRequest(crm);
 			}

@@ -18,7 +18,9 @@ import com.ixvivan.spine.csf.producer.CSFSenderImpl;
 import com.ixvivan.spine.csf.transport.CSFDeliveredMessage;
 import com.ixvivan.spine.csf.transport.CSFDeliveredMessageBuilder;
 import com.ixvivan.spine.csf.transport.CSFDeliveredMessageFactory;
+import com.ixvivan.spine.csf.transport.CSFResponseModes;
 import com.ixvivan.spine.csf.transport.http.CSFHTTPServletDeliveredMessageBuilderParameter;
+import com.ixvivan.spine.csf.util.Constants;
 
 import java.io.IOException;
 import java.net.URL;
@@ -50,7 +52,7 @@ public class CSFServletRequestHandler
     /**
      * Start-up event data, so log calls made before a message is parsed still have context.
      */
-    protected static final CommonEventData initialEventData = new CommonEventData("","CSF","3.0.0");
+    protected static final CommonEventData initialEventData = new CommonEventData(Constants.LOGGING_NO_GUID, Constants.CSF_SERVICE_NAME, Constants.CSF_SERVICE_VERSION);
 	private static Map listeners = null;
     private static volatile boolean loaded = false;
 	 // Logger - Audit and Logging
@@ -158,7 +160,7 @@ public class CSFServletRequestHandler
         CSFMessage csfMsg = wrapper.getMsg();
         // Replaces the start-up event data, so later entries for this request carry its
         // interaction and message ids.
-        ced = new CommonEventData(csfMsg.getInteractionId(),"",csfMsg.getMessageId(),"CSF","3.0.0","","");    
+        ced = new CommonEventData(csfMsg.getInteractionId(), Constants.LOGGING_NO_PARENT_GUID, csfMsg.getMessageId(), Constants.CSF_SERVICE_NAME, Constants.CSF_SERVICE_VERSION, Constants.LOGGING_NO_ASID, Constants.LOGGING_NO_PARTYID);    
         CSFCommonLogger.set(ced);
         // Set before the opening perfMin call, so the closing call in finally pairs only with a
         // timing that was started.
@@ -167,7 +169,7 @@ public class CSFServletRequestHandler
  		CSFCommonLogger.perfMin(logger, true);
 	   
       	// Any response mode other than 1 is dispatched synchronously to a listener.
-      	if ( wrapper.getCsfResponseMode() == 1 )
+      	if ( wrapper.getCsfResponseMode() == CSFResponseModes.ASYNCHRONOUS )
       	{
       		// asynchronous mode: hand the message to a sender, then answer the client with 202
       		CSFSenderImpl sender = (CSFSenderImpl)CSFFactoryBuilder.getFactory().newSender();

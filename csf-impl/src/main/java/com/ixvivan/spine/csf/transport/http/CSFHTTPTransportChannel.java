@@ -8,6 +8,7 @@ import com.ixvivan.spine.csf.CSFMessage;
 import com.ixvivan.spine.csf.CSFRequestMessage;
 import com.ixvivan.spine.csf.CSFResponseMessage;
 import com.ixvivan.spine.csf.transport.CSFTransportChannelSupport;
+import com.ixvivan.spine.csf.util.Constants;
 
 import javax.naming.Context;
 
@@ -25,7 +26,7 @@ public class CSFHTTPTransportChannel extends CSFTransportChannelSupport implemen
 	 */
 	public void resend(Object msg) throws CSFException 
 	{
-		logger.error(new DiagnosticEvent(new CommonEventData(((CSFMessage)msg).getInteractionId(),"",((CSFMessage)msg).getMessageId(),"CSF","3.0.0","",""), "Not a response message"));
+		logger.error(new DiagnosticEvent(new CommonEventData(((CSFMessage)msg).getInteractionId(),Constants.LOGGING_NO_PARENT_GUID,((CSFMessage)msg).getMessageId(),Constants.CSF_SERVICE_NAME,Constants.CSF_SERVICE_VERSION,Constants.LOGGING_NO_ASID,Constants.LOGGING_NO_PARTYID), "Not a response message"));
 
 		throw new CSFException("resend(Object) cannot be called for HTTP requests");
 	}

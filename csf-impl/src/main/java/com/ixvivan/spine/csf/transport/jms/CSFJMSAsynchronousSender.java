@@ -2,6 +2,7 @@ package com.ixvivan.spine.csf.transport.jms;
 
 import com.ixvivan.spine.csf.CSFException;
 import com.ixvivan.spine.csf.CSFMessage;
+import com.ixvivan.spine.csf.transport.CSFResponseModes;
 
 import javax.jms.JMSException;
 import javax.jms.Message;
@@ -52,9 +53,8 @@ class CSFJMSAsynchronousSender extends CSFJMSMessageSender {
      */
     Message createJMSMessage(Session session, CSFMessage message) throws JMSException, CSFException {
         Message jmsMsg =  getChannel().createJMSMessage(session, message);
-        /* 1 = asynchronous response mode */
         jmsMsg.setIntProperty(CSFJMSMessageProperties.RESPONSE_MODE,
-            1);
+            CSFResponseModes.ASYNCHRONOUS);
         return jmsMsg;
     }
 

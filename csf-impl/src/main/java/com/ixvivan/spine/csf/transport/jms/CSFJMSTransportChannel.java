@@ -5,6 +5,7 @@ import com.ixvivan.spine.csf.CSFMessage;
 import com.ixvivan.spine.csf.CSFRequestMessage;
 import com.ixvivan.spine.csf.CSFResponseMessage;
 import com.ixvivan.spine.csf.channel.CSFMessageChannelImpl;
+import com.ixvivan.spine.csf.transport.CSFResponseModes;
 import com.ixvivan.spine.csf.transport.CSFTransportChannelSupport;
 
 import java.util.Iterator;
@@ -66,7 +67,7 @@ public class CSFJMSTransportChannel extends CSFTransportChannelSupport implement
         new CSFJMSMessageSender(request, this) {
             Message createJMSMessage(Session session, CSFMessage message) throws JMSException, CSFException {
                 Message jmsMsg = super.createJMSMessage(session, message);
-                jmsMsg.setIntProperty(RESPONSE_MODE, 0);
+                jmsMsg.setIntProperty(RESPONSE_MODE, CSFResponseModes.SYNCHRONOUS);
                 try {
                     jmsMsg.setJMSReplyTo(lookupQueue(CSFMessageChannelImpl.PROPERTY_RESPONSE_DESTINATION));
                 } catch (NamingException e) {
