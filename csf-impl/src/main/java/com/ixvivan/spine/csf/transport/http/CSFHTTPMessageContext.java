@@ -120,7 +120,7 @@ public class CSFHTTPMessageContext implements
      * 
      * @return Collection
      */
-    public java.util.Collection getPropertyNames()
+    public Collection getPropertyNames()
     {
         return userProperties.keySet();
     }

@@ -108,13 +108,13 @@ public class CSFHTTPOutputResourceFactory
         if (useReplyTo == false && useServletResponse == false)
         {
             protocol = channel
-                .getTransportProperty("Protocol");
+                .getTransportProperty(CSFHTTPTransportProperties.PROTOCOL);
             host = channel
-                .getTransportProperty("Host");
+                .getTransportProperty(CSFHTTPTransportProperties.HOST);
             port = channel
-                .getTransportProperty("Port");
+                .getTransportProperty(CSFHTTPTransportProperties.PORT);
             path = channel
-                .getTransportProperty("Path");
+                .getTransportProperty(CSFHTTPTransportProperties.PATH);
             if (protocol != null && host != null && port != null && path != null)
             {
                 // use default properties

@@ -6,6 +6,7 @@ import com.ixvivan.nhs.nasp.rts.logging.Logger;
 import com.ixvivan.spine.csf.CSFException;
 import com.ixvivan.spine.csf.CSFMessage;
 import com.ixvivan.spine.csf.CSFResponseMessage;
+import com.ixvivan.spine.csf.channel.CSFMessageChannelImpl;
 import com.ixvivan.spine.csf.factory.CSFCommonLogger;
 import com.ixvivan.spine.csf.wrapper.CSFWrapperFormatter;
 import com.ixvivan.spine.csf.wrapper.CSFWrapperFormatterFactory;
@@ -47,7 +48,7 @@ public class CSFHTTPOutputResourceResponse
             String.valueOf(msg.getDeliveryCount()));
         response.addHeader(
             CSFHTTPMessageProperties.RESPONSE_MODE, 
-            channel.getTransportProperty("DeliveryMode"));
+            channel.getTransportProperty(CSFMessageChannelImpl.PROPERTY_DELIVERY_MODE));
 
         //   add msg context property as http headers.
         Iterator itr = msg.getPropertyNames().iterator();
@@ -62,28 +63,28 @@ public class CSFHTTPOutputResourceResponse
         
         // check whether the partner requests the async response header values 
         String responseProtocol =  
-            channel.getTransportProperty("ResponseProtocol");
+            channel.getTransportProperty(CSFHTTPTransportProperties.RESPONSE_PROTOCOL);
         String responseHost =  
-            channel.getTransportProperty("ResponseHost");
+            channel.getTransportProperty(CSFHTTPTransportProperties.RESPONSE_HOST);
         String responsePort =  
-            channel.getTransportProperty("ResponsePort");
+            channel.getTransportProperty(CSFHTTPTransportProperties.RESPONSE_PORT);
         String responsePath =  
-            channel.getTransportProperty("ResponsePath");
+            channel.getTransportProperty(CSFHTTPTransportProperties.RESPONSE_PATH);
         if (responseProtocol != null && responseHost != null &&
                 responsePort != null && responsePath != null )
         {
             response.addHeader(
                 CSFHTTPMessageProperties.RESPONSE_PROTOCOL,
-                channel.getTransportProperty("ResponseProtocol"));
+                channel.getTransportProperty(CSFHTTPTransportProperties.RESPONSE_PROTOCOL));
             response.addHeader(
                 CSFHTTPMessageProperties.RESPONSE_HOST,
-                channel.getTransportProperty("ResponseHost"));
+                channel.getTransportProperty(CSFHTTPTransportProperties.RESPONSE_HOST));
             response.addHeader(
                 CSFHTTPMessageProperties.RESPONSE_PORT,
-                channel.getTransportProperty("ResponsePort"));
+                channel.getTransportProperty(CSFHTTPTransportProperties.RESPONSE_PORT));
             response.addHeader(
                 CSFHTTPMessageProperties.RESPONSE_PATH,
-                channel.getTransportProperty("ResponsePath"));
+                channel.getTransportProperty(CSFHTTPTransportProperties.RESPONSE_PATH));
             logger.debug(ced, "", 
                 "CSFHTTPOutputResourceResponse: Sync response redirection " 
                 + "headers added");

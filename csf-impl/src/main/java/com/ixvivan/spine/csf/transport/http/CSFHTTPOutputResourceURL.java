@@ -7,6 +7,7 @@ import com.ixvivan.spine.csf.CSFException;
 import com.ixvivan.spine.csf.CSFMessage;
 import com.ixvivan.spine.csf.CSFRequestMessage;
 import com.ixvivan.spine.csf.CSFResponseMessage;
+import com.ixvivan.spine.csf.channel.CSFMessageChannelImpl;
 import com.ixvivan.spine.csf.factory.CSFCommonLogger;
 import com.ixvivan.spine.csf.transport.CSFDeliveredMessage;
 import com.ixvivan.spine.csf.transport.CSFDeliveredMessageBuilder;
@@ -81,16 +82,16 @@ public class CSFHTTPOutputResourceURL implements CSFHTTPOutputResource
 		try{
     	    conn.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
     	    //sets the WrapperType property to tell the Servlet which parser implementation to use.
-    	    conn.setRequestProperty("csfWrapperType", channel.getWrapperFormat());
+    	    conn.setRequestProperty(CSFHTTPMessageProperties.WRAPPER_TYPE, channel.getWrapperFormat());
     	    //sets the Delivery Count property
-    	    conn.setRequestProperty("csfDeliveryCount", String.valueOf(msg.getDeliveryCount()));
+    	    conn.setRequestProperty(CSFHTTPMessageProperties.DELIVERY_COUNT, String.valueOf(msg.getDeliveryCount()));
     	    //sets the Response Mode property
-    	    conn.setRequestProperty("csfResponseMode", channel.getTransportProperty("DeliveryMode"));
+    	    conn.setRequestProperty(CSFHTTPMessageProperties.RESPONSE_MODE, channel.getTransportProperty(CSFMessageChannelImpl.PROPERTY_DELIVERY_MODE));
     	    //sets all the parameters set as User Properties
-    	    java.util.Iterator itr = msg.getPropertyNames().iterator();
+    	    Iterator itr = msg.getPropertyNames().iterator();
     	    while (itr.hasNext()){
     	    	String propertyName = (String)itr.next();
-    	    	conn.setRequestProperty("usr"+propertyName,(String)msg.getProperty(propertyName));
+    	    	conn.setRequestProperty(CSFHTTPMessageProperties.USER_PROPERTY_PREFIX+propertyName,(String)msg.getProperty(propertyName));
     	    }
     	    
     	    //sets the response address properties if any is available from the HTTP transport
@@ -101,10 +102,10 @@ public class CSFHTTPOutputResourceURL implements CSFHTTPOutputResource
     	    if (responseProtocol != null && responseHost != null && 
     	    		responsePort != null && responsePath != null){
     	        //sets the response redirection headers
-        	    conn.setRequestProperty("csfResponseProtocol",channel.getTransportProperty(CSFHTTPTransportProperties.RESPONSE_PROTOCOL));
-        	    conn.setRequestProperty("csfResponseHost",channel.getTransportProperty(CSFHTTPTransportProperties.RESPONSE_HOST));
-        	    conn.setRequestProperty("csfResponsePort",channel.getTransportProperty(CSFHTTPTransportProperties.RESPONSE_PORT));
-        	    conn.setRequestProperty("csfResponsePath",channel.getTransportProperty(CSFHTTPTransportProperties.RESPONSE_PATH));
+        	    conn.setRequestProperty(CSFHTTPMessageProperties.RESPONSE_PROTOCOL,channel.getTransportProperty(CSFHTTPTransportProperties.RESPONSE_PROTOCOL));
+        	    conn.setRequestProperty(CSFHTTPMessageProperties.RESPONSE_HOST,channel.getTransportProperty(CSFHTTPTransportProperties.RESPONSE_HOST));
+        	    conn.setRequestProperty(CSFHTTPMessageProperties.RESPONSE_PORT,channel.getTransportProperty(CSFHTTPTransportProperties.RESPONSE_PORT));
+        	    conn.setRequestProperty(CSFHTTPMessageProperties.RESPONSE_PATH,channel.getTransportProperty(CSFHTTPTransportProperties.RESPONSE_PATH));
         	    responseReroute = true;
         	    logger.debug(ced,"","CSFHTTPOutputResourceURL: Sync response redirection headers added");
     	    }

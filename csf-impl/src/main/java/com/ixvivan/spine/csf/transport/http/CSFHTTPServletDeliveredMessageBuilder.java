@@ -50,8 +50,8 @@ public class CSFHTTPServletDeliveredMessageBuilder implements CSFHTTPMessageProp
 			HttpServletResponse response = ((CSFHTTPServletDeliveredMessageBuilderParameter)param).getResponse();
 			wrapper = new CSFDeliveredMessage();
 			logger.debug(new DiagnosticEvent(ced,"CSF Servlet: Request received: "));		
-			if (request.getHeader("csfWrapperType") != null){
-				wrapperType = request.getHeader("csfWrapperType");
+			if (request.getHeader(WRAPPER_TYPE) != null){
+				wrapperType = request.getHeader(WRAPPER_TYPE);
 			}else{
 				wrapperType = DEFAULT_WRAPPER_TYPE;
 				logger.warn(new DiagnosticEvent(ced,CSF_WARNING_NO_WRAPPER_TYPE));
@@ -77,14 +77,14 @@ public class CSFHTTPServletDeliveredMessageBuilder implements CSFHTTPMessageProp
 			//sets the other properties (DeliveryCount)
 			//from the CSFMessageImpl
 			CSFMessageImpl mi = (CSFMessageImpl)cmsg;
-			if (request.getHeader("csfDeliveryCount") != null){
-				mi.setDeliveryCount(Integer.parseInt(request.getHeader("csfDeliveryCount")));
+			if (request.getHeader(DELIVERY_COUNT) != null){
+				mi.setDeliveryCount(Integer.parseInt(request.getHeader(DELIVERY_COUNT)));
 			}else{
 				mi.setDeliveryCount(1);
 				logger.warn(new DiagnosticEvent(ced,CSF_WARNING_NO_DELIVERY_COUNT));
 			}
-			if (request.getHeader("csfResponseMode") != null){
-				wrapper.setCsfResponseMode(Integer.parseInt(request.getHeader("csfResponseMode")));
+			if (request.getHeader(RESPONSE_MODE) != null){
+				wrapper.setCsfResponseMode(Integer.parseInt(request.getHeader(RESPONSE_MODE)));
 			}else{
 				wrapper.setCsfResponseMode(DEFAULT_RESPONSE_MODE);
 				logger.warn(new DiagnosticEvent(ced,CSF_WARNING_NO_RESPONSE_MODE));
@@ -98,10 +98,10 @@ public class CSFHTTPServletDeliveredMessageBuilder implements CSFHTTPMessageProp
 			csfContext.clearProperties();
 			csfContext.setRequest(request);
 			csfContext.setResponse(response);
-			String responseProtocol = request.getHeader("csfResponseProtocol");
-			String responseHost = request.getHeader("csfResponseHost");
-			String responsePort = request.getHeader("csfResponsePort");
-			String responsePath = request.getHeader("csfResponsePath");
+			String responseProtocol = request.getHeader(RESPONSE_PROTOCOL);
+			String responseHost = request.getHeader(RESPONSE_HOST);
+			String responsePort = request.getHeader(RESPONSE_PORT);
+			String responsePath = request.getHeader(RESPONSE_PATH);
 			if (responseProtocol != null && responseHost != null && 
 					responsePort != null && responsePath != null){
 				csfContext.setHttpReplyTo(
@@ -110,10 +110,10 @@ public class CSFHTTPServletDeliveredMessageBuilder implements CSFHTTPMessageProp
 									   responseHost,
 									   Integer.parseInt(responsePort),
 									   responsePath));
-				mi.setProperty("csfResponseProtocol", responseProtocol);
-				mi.setProperty("csfResponseHost", responseHost);
-				mi.setProperty("csfResponsePort", responsePort);
-				mi.setProperty("csfResponsePath", responsePath);				
+				mi.setProperty(RESPONSE_PROTOCOL, responseProtocol);
+				mi.setProperty(RESPONSE_HOST, responseHost);
+				mi.setProperty(RESPONSE_PORT, responsePort);
+				mi.setProperty(RESPONSE_PATH, responsePath);				
 			}
 			
 			//sets all the "usr" prefixed headers as properties in the message context
@@ -122,8 +122,8 @@ public class CSFHTTPServletDeliveredMessageBuilder implements CSFHTTPMessageProp
 			key = null;
 			while (enu.hasMoreElements()){
 				key = enu.nextElement().toString();
-				if (key.startsWith("usr")){
-					csfContext.setProperty(key.substring("usr".length()), request.getHeader(key));
+				if (key.startsWith(USER_PROPERTY_PREFIX)){
+					csfContext.setProperty(key.substring(USER_PROPERTY_PREFIX.length()), request.getHeader(key));
 				}
 			}
 			mi.setContext(csfContext);

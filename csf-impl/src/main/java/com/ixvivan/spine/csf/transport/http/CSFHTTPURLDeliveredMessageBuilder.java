@@ -97,8 +97,8 @@ public class CSFHTTPURLDeliveredMessageBuilder
             logger.debug(new DiagnosticEvent(ced, "CSF Servlet: Request received: "));
 
             String wrapperType;
-            if (conn.getHeaderField("csfWrapperType") != null) {
-                wrapperType = conn.getHeaderField("csfWrapperType");
+            if (conn.getHeaderField(WRAPPER_TYPE) != null) {
+                wrapperType = conn.getHeaderField(WRAPPER_TYPE);
             }
             else {
                 logger.warn(new DiagnosticEvent(ced, CSF_WARNING_NO_WRAPPER_TYPE));
@@ -131,16 +131,16 @@ public class CSFHTTPURLDeliveredMessageBuilder
 
             CSFMessageImpl mi = (CSFMessageImpl) cmsg;
 
-            if (conn.getHeaderField("csfDeliveryCount") != null) {
-                mi.setDeliveryCount(Integer.parseInt(conn.getHeaderField("csfDeliveryCount")));
+            if (conn.getHeaderField(DELIVERY_COUNT) != null) {
+                mi.setDeliveryCount(Integer.parseInt(conn.getHeaderField(DELIVERY_COUNT)));
             }
             else {
                 mi.setDeliveryCount(1);
                 logger.warn(new DiagnosticEvent(ced, CSF_WARNING_NO_DELIVERY_COUNT));
             }
 
-            if (conn.getHeaderField("csfResponseMode") != null) {
-                wrapper.setCsfResponseMode(Integer.parseInt(conn.getHeaderField("csfResponseMode")));
+            if (conn.getHeaderField(RESPONSE_MODE) != null) {
+                wrapper.setCsfResponseMode(Integer.parseInt(conn.getHeaderField(RESPONSE_MODE)));
             }
             else {
                 wrapper.setCsfResponseMode(DEFAULT_RESPONSE_MODE);
@@ -157,20 +157,20 @@ public class CSFHTTPURLDeliveredMessageBuilder
             csfContext.clearProperties();
 
             /* set the csfReplyTo Url */
-            String responseProtocol = conn.getHeaderField("csfResponseProtocol");
-            String responseHost = conn.getHeaderField("csfResponseHost");
-            String responsePort = conn.getHeaderField("csfResponsePort");
-            String responsePath = conn.getHeaderField("csfResponsePath");
+            String responseProtocol = conn.getHeaderField(RESPONSE_PROTOCOL);
+            String responseHost = conn.getHeaderField(RESPONSE_HOST);
+            String responsePort = conn.getHeaderField(RESPONSE_PORT);
+            String responsePath = conn.getHeaderField(RESPONSE_PATH);
             if ((responseProtocol != null) && (responseHost != null)
                                                 && (responsePort != null) && (responsePath != null)) {
 
                 csfContext.setHttpReplyTo(CSFHTTPURLCache.getURL(responseProtocol, responseHost,
                     Integer.parseInt(responsePort), responsePath));
                 /* need to set on the CSFMessage also */
-                mi.setProperty("csfResponseProtocol", responseProtocol);
-                mi.setProperty("csfResponseHost", responseHost);
-                mi.setProperty("csfResponsePort", responsePort);
-                mi.setProperty("csfResponsePath", responsePath);
+                mi.setProperty(RESPONSE_PROTOCOL, responseProtocol);
+                mi.setProperty(RESPONSE_HOST, responseHost);
+                mi.setProperty(RESPONSE_PORT, responsePort);
+                mi.setProperty(RESPONSE_PATH, responsePath);
             }
 
             /* set the user header fields on the context, without their prefix */
@@ -179,8 +179,8 @@ public class CSFHTTPURLDeliveredMessageBuilder
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 String key = (String) it.next();
-                if ((key != null) && key.startsWith("usr")) {
-                    csfContext.setProperty(key.substring("usr".length()),
+                if ((key != null) && key.startsWith(USER_PROPERTY_PREFIX)) {
+                    csfContext.setProperty(key.substring(USER_PROPERTY_PREFIX.length()),
                         conn.getHeaderField(key));
                 }
             }
