@@ -202,8 +202,6 @@ public class CSFMessageChannelLocator {
     }
 
     private DocumentBuilder createDocumentBuilder() throws CSFXmlProcessingException, ParserConfigurationException, IOException {
-        DocumentBuilder builder = null;
-
         InputStream schemaStream = CSFMessageChannelLocator.class.getResourceAsStream(ROUTING_SCHEMA_FILE_NAME);
         if (schemaStream != null) {
             schemaStream.close();
@@ -217,11 +215,8 @@ public class CSFMessageChannelLocator {
 
         final ErrorHandler errorHandler = new RoutingErrorHandler();
 
-        builder = fac.newDocumentBuilder();
+        DocumentBuilder builder = fac.newDocumentBuilder();
         builder.setErrorHandler(errorHandler);
-
-        if (!builder.isValidating()) {
-        }
 
         return builder;
     }
@@ -295,7 +290,6 @@ public class CSFMessageChannelLocator {
 	 * @return
 	 */
 	public CSFMessageChannelImpl getRoutingDetails(CSFMessageChannelKey key) {
-	    routingMap.keySet();
 	    // Returns null when no entry matches. Otherwise it returns the stored instance itself, so
 	    // callers that change it affect later lookups.
 	    return (CSFMessageChannelImpl)routingMap.get(key);

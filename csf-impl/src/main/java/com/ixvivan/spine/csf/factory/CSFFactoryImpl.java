@@ -32,14 +32,10 @@ public class CSFFactoryImpl implements CSFFactory {
 	 */
 	public CSFRequestMessage newRequestMessage() throws CSFException {
 
-		// Create new request message instance and generate new message id
-
-		CSFRequestMessageImpl msg = new CSFRequestMessageImpl(
-				getConfiguredClientId(), newMessageId());
-
+		// Create new request message instance and generate new message id.
 		// The client id is read from the channel locator on each call, and each message gets a
 		// fresh id from the shared generator.
-		return msg;
+		return new CSFRequestMessageImpl(getConfiguredClientId(), newMessageId());
 	}
 
 	/*
@@ -48,10 +44,7 @@ public class CSFFactoryImpl implements CSFFactory {
 	public CSFResponseMessage newResponseMessage() throws CSFException {
 
 		// Create new response message instance and generate new message id
-		CSFResponseMessage msg = new CSFResponseMessageImpl(
-				getConfiguredClientId(), newMessageId());
-
-		return msg;
+		return new CSFResponseMessageImpl(getConfiguredClientId(), newMessageId());
 	}
 
 	/*
@@ -92,9 +85,7 @@ public class CSFFactoryImpl implements CSFFactory {
 	public CSFRequestor newRequestor(CSFRequestMessage request) {
 
 		// Create new requestor
-		CSFRequestor msg = new CSFRequestorImpl(request);
-
-		return msg;
+		return new CSFRequestorImpl(request);
 	}
 
 	/*
@@ -103,11 +94,7 @@ public class CSFFactoryImpl implements CSFFactory {
 	public CSFNotification newNotification() throws CSFException {
 
 		// Create new notification instance and generate new message id
-
-		CSFNotification msg = new CSFNotificationImpl(getConfiguredClientId(),
-				newMessageId());
-
-		return msg;
+		return new CSFNotificationImpl(getConfiguredClientId(), newMessageId());
 	}
 
 	/*
@@ -116,10 +103,7 @@ public class CSFFactoryImpl implements CSFFactory {
 	public CSFSender newSender() {
 
 		// Create new sender
-		CSFSenderImpl sender = new CSFSenderImpl();
-
-		return sender;
-
+		return new CSFSenderImpl();
 	}
 
 	/**

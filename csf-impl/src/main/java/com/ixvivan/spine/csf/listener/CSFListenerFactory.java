@@ -63,7 +63,7 @@ public class CSFListenerFactory {
       // New instances are created on every call, not reused. The map is keyed by the type
       // constant, for example CSF_REQUEST_LISTENER.
       for (int i=0; i<listenerConfig.size(); i++) { 
-        config = (ListenerConfiguration)(listenerConfig.get(i));    
+        config = (ListenerConfiguration) listenerConfig.get(i);    
         listener = Class.forName(config.className).newInstance();
         listeners.put(config.interfaceName, listener);
         logger.debug(ced, "", config.className+" installed for: "+
@@ -135,7 +135,7 @@ public class CSFListenerFactory {
     try {
       // A missing JNDI entry is not an error: the type is left out of the list and no listener is
       // built for it.
-      className = (String) (ctx.lookup(lookup));
+      className = (String) ctx.lookup(lookup);
       config.add(new ListenerConfiguration(type, className));       
     } catch (NamingException ne) {
       logger.debug(ced, "", "No listener installed for: "+lookup);

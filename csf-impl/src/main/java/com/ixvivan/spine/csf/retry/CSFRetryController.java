@@ -74,7 +74,7 @@ public class CSFRetryController
 	CommonEventData ced = CSFCommonLogger.get();
 
 	// Callers must pass a CSFMessageImpl, or this throws ClassCastException.
-	CSFMessageImpl mi = ((CSFMessageImpl) cmsg);
+	CSFMessageImpl mi = (CSFMessageImpl) cmsg;
 
 	logger.debug(ced, "", "@@@RETRY LOGIC@@@ " + "This message has a delivery count of :" + mi.getDeliveryCount());
 
@@ -92,7 +92,7 @@ public class CSFRetryController
 		return rc.retryTag;
 		}
 
-	    if((mi.getDeliveryCount()) < rc.limit)
+	    if(mi.getDeliveryCount() < rc.limit)
 		{
 		// The count has not reached the limit for this stage
 		logger.debug(ced, "", "Delivery count is less than [" + rc.limit + "]. Tag=[" + rc.retryTag + "]");
@@ -184,7 +184,6 @@ public class CSFRetryController
     private static RetryConfiguration getRetryConfiguration(String config)
 	{
 	StringTokenizer t = new StringTokenizer(config, ",");
-	RetryConfiguration rc = null;
 	System.out.println("Retry Definition" + config);
 	String count = "";
 	String queue = "";
@@ -213,8 +212,6 @@ public class CSFRetryController
 	    queue = "";
 	    }
 
-	rc = new RetryConfiguration(queue, c);
-
-	return rc;
+	return new RetryConfiguration(queue, c);
 	}
     }

@@ -2,7 +2,6 @@ package com.ixvivan.spine.csf.transport;
 
 import com.ixvivan.nhs.nasp.rts.logging.Logger;
 import com.ixvivan.spine.csf.CSFException;
-import com.ixvivan.spine.csf.factory.CSFCommonLogger;
 import com.ixvivan.spine.csf.transport.http.CSFHTTPServletDeliveredMessageBuilder;
 import com.ixvivan.spine.csf.transport.http.CSFHTTPURLDeliveredMessageBuilder;
 import com.ixvivan.spine.csf.transport.jms.CSFJMSDeliveredMessageBuilder;
@@ -29,7 +28,6 @@ public class CSFDeliveredMessageFactory
         String transportType)
         throws CSFException
     {
-        CSFCommonLogger.get();
         CSFDeliveredMessageBuilder builder = null;
 
         if (transportType.equals("JMS")) {

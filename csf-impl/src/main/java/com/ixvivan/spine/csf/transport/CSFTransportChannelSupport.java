@@ -36,11 +36,9 @@ public abstract class CSFTransportChannelSupport implements CSFTransportChannel
     protected String getFormattedMessage(CSFMessage msg)
         throws CSFException
     {
-        String text = "";
         CSFWrapperFormatter formatter
             = CSFWrapperFormatterFactory.getMessageFormatter(getWrapperFormat());
-        text = formatter.format(msg);
-        return text;
+        return formatter.format(msg);
     }
     
     public String getWrapperFormat()

@@ -34,8 +34,7 @@ public class CSFWrapperFormatterFactory {
         }
         // Creation goes through the synchronized method so at most one formatter per wrapper type
         // is built. If construction throws, nothing is cached and the next call tries again.
-        CSFWrapperFormatter mf = createFormatter(wrapperType);
-        return mf;
+        return createFormatter(wrapperType);
     }
 
     /**

@@ -37,7 +37,7 @@ public class CSFWrapperFormatterImpl implements CSFWrapperFormatter {
 
     /** Logger */
     private static final Logger log = Logger
-            .getLogger(com.ixvivan.spine.csf.wrapper.CSFWrapperFormatterImpl.class);
+            .getLogger(CSFWrapperFormatterImpl.class);
 
     /** The engine which expands the Velocity templates. */
     private VelocityEngine ve = new VelocityEngine();

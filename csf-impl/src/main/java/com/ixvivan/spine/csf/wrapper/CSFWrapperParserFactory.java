@@ -16,7 +16,7 @@ public class CSFWrapperParserFactory {
     private static final String CSF_IMPL_CLASS = "com.ixvivan.spine.csf.wrapper.csfparser.EnvelopeHandler";
 
     protected static final Logger logger = Logger
-    .getLogger(com.ixvivan.spine.csf.wrapper.CSFWrapperParserFactory.class);
+    .getLogger(CSFWrapperParserFactory.class);
 
     /**
      * Create an instance of the MessageParser implementation for the given
@@ -27,14 +27,11 @@ public class CSFWrapperParserFactory {
      */
     public static CSFWrapperParser getMessageParser(String wrapperType)
             throws CSFException {
-        String className = ""; 
         // Only "CSF" has a parser. Any other type, "HL7" included, is logged and rejected. A null
         // wrapperType throws NullPointerException. Unlike the formatter factory, each call builds
         // a new parser.
         if (wrapperType.equals(CSFWrapperFormats.csfFormat)) {
-            className = CSF_IMPL_CLASS;
-            CSFWrapperParser mp = new CSFWrapperParserImpl(className);
-            return mp;
+            return new CSFWrapperParserImpl(CSF_IMPL_CLASS);
         } 
         CommonEventData ced = CSFCommonLogger.get();
         logger.error(ced, 

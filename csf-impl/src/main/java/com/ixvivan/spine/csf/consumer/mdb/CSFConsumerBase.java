@@ -260,8 +260,7 @@ public abstract class CSFConsumerBase
 		// reference goes through a normal sender.
 		if (clientReference.trim().equals("NONXADLQ"))
 		{
-			CSFMessageChannel channel = null;
-			channel = CSFMessageChannelLocator.getInstance().getChannel("*", "*", clientReference);
+			CSFMessageChannel channel = CSFMessageChannelLocator.getInstance().getChannel("*", "*", clientReference);
 			CSFJMSTransportChannel transport = new CSFJMSTransportChannel();
 			transport.setChannel(channel);
 			transport.sendSyncError(mi);
@@ -277,10 +276,9 @@ public abstract class CSFConsumerBase
 	{
 		try
 		{
-			CSFMessageChannel channel = null;
 			// Looks for a channel specific to this application's client id first, then falls back
 			// to the wildcard one.
-			channel = CSFMessageChannelLocator.getInstance().getChannel("*", CSFMessageChannelLocator.getInstance().getApplicationClientId(), CSFRetryController.getFinalRetryTag());
+			CSFMessageChannel channel = CSFMessageChannelLocator.getInstance().getChannel("*", CSFMessageChannelLocator.getInstance().getApplicationClientId(), CSFRetryController.getFinalRetryTag());
 			if (channel == null)
 			{
 				channel = CSFMessageChannelLocator.getInstance().getChannel("*", "*", CSFRetryController.getFinalRetryTag());

@@ -140,17 +140,14 @@ public class CSFListenerRegisteringConsumer
 	 */
 	public void generatePingResponse(CSFRequestMessage message) throws CSFException
 	{
-		CSFFactory csfFactory = null;
-		CSFResponseMessage csfResponseMessage = null;
-		csfFactory = CSFFactoryBuilder.getFactory();
+		CSFFactory csfFactory = CSFFactoryBuilder.getFactory();
 		// Create a response message from the request message
-		csfResponseMessage = csfFactory.newResponseMessage(message);
+		CSFResponseMessage csfResponseMessage = csfFactory.newResponseMessage(message);
 		// The reply carries this bean's CLIENTID and the PING interaction id.
 		csfResponseMessage.setClientId(clientId);
 		csfResponseMessage.setInteractionId(ping);
-		CSFSender sender = null;
 		// Create a message sender
-		sender = csfFactory.newSender();
+		CSFSender sender = csfFactory.newSender();
 		// Send the response message
 		sender.send(csfResponseMessage);
 	}

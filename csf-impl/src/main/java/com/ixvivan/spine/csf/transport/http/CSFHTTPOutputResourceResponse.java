@@ -90,11 +90,10 @@ public class CSFHTTPOutputResourceResponse
                 + "headers added");
         }
         // Using the transport properties format the message.
-        String text = "";
         CSFWrapperFormatter formatter =
             CSFWrapperFormatterFactory.getMessageFormatter(
                 channel.getWrapperFormat());
-        text = formatter.format(msg);
+        String text = formatter.format(msg);
         try
         {
             logger.debug(ced, "", "sendMessage(): Sending Message");
@@ -107,9 +106,9 @@ public class CSFHTTPOutputResourceResponse
             logger.error(new DiagnosticEvent(ced,
                 "Error when writing to the HTTPServletResponse Output Stream: "
                 + ex.getMessage()));
-            throw new CSFException(new StringBuffer().append(
-                "Error when writing to the HTTPServletResponse Output Stream:\n")
-                .append(ex.getMessage()).toString());
+            throw new CSFException(
+                "Error when writing to the HTTPServletResponse Output Stream:\n"
+                + ex.getMessage());
         }
 
         logger.debug(ced, "", "sendMessage(): End");

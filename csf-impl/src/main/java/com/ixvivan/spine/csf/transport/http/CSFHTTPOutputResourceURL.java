@@ -110,11 +110,10 @@ public class CSFHTTPOutputResourceURL implements CSFHTTPOutputResource
         	    logger.debug(ced,"","CSFHTTPOutputResourceURL: Sync response redirection headers added");
     	    }
     	    
-    	    String text = "";
     		//get an instance of the appropriate formatter according to what
     		//was set at the transport channel.
     	    CSFWrapperFormatter formatter = CSFWrapperFormatterFactory.getMessageFormatter(channel.getWrapperFormat());
-    	    text = formatter.format(msg);
+    	    String text = formatter.format(msg);
     	    //send the message (text)
 			conn.connect();
 			PrintWriter out = new PrintWriter(new OutputStreamWriter(conn.getOutputStream(), "UTF-8"));

@@ -117,9 +117,8 @@ public class CSFHTTPServletDeliveredMessageBuilder implements CSFHTTPMessageProp
 			}
 			
 			//sets all the "usr" prefixed headers as properties in the message context
-			String key;
 			Enumeration enu = request.getHeaderNames();
-			key = null;
+			String key = null;
 			while (enu.hasMoreElements()){
 				key = enu.nextElement().toString();
 				if (key.startsWith(USER_PROPERTY_PREFIX)){

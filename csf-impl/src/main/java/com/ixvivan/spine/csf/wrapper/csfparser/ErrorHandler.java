@@ -13,7 +13,7 @@ public class ErrorHandler extends StructureHandlerBase {
     /**
      * Logger
      */
-    private static final Logger log = Logger.getLogger(com.ixvivan.spine.csf.wrapper.csfparser.ErrorHandler.class);
+    private static final Logger log = Logger.getLogger(ErrorHandler.class);
 
     /** Constants */
     public static final String ELEMENT_DESCRIPTION = "description";

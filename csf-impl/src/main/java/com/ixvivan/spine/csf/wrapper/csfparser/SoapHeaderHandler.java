@@ -111,8 +111,7 @@ public class SoapHeaderHandler extends StructureHandlerBase
      */
     public CSFMessage getMessage()
     {
-        CSFMessage msg = handler.getMessage();
-        return msg;
+        return handler.getMessage();
     }
 
 }

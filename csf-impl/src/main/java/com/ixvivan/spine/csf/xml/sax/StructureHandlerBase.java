@@ -57,12 +57,12 @@ public abstract class StructureHandlerBase implements StructureHandler
   public void saveElementPrefixMappings(String elementPrefix)
   {
     Iterator it = nsTempMap.keySet().iterator();
-    String prefix, unqiqueElementKey;
+    String prefix, uniqueElementKey;
     while (it.hasNext())
     {
       prefix = (String) it.next();
-      unqiqueElementKey = elementPrefix + "|" + prefix;
-      nsMap.put(unqiqueElementKey, nsTempMap.get(prefix));
+      uniqueElementKey = elementPrefix + "|" + prefix;
+      nsMap.put(uniqueElementKey, nsTempMap.get(prefix));
     }
     nsTempMap.clear(); // ready for the next element
   }
