@@ -10,7 +10,7 @@ import com.ixvivan.spine.csf.CSFResponseMessage;
 import org.junit.Test;
 
 /**
- * The HTTP jobs: the example client against the servlet consumer of the example webapp.
+ * Over HTTP: the example client against the servlet consumer of the example webapp.
  */
 public class ExampleHttpTest extends ExampleWebappTest {
 

@@ -12,7 +12,7 @@ import javax.jms.TextMessage;
 import org.junit.Test;
 
 /**
- * The JMS jobs: the example client and plain JMS messages against the consumer beans of the
+ * Over JMS: the example client and plain JMS messages against the consumer beans of the
  * example webapp.
  */
 public class ExampleJmsTest extends ExampleWebappTest {
