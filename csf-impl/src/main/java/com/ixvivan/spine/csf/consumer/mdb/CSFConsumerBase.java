@@ -23,6 +23,7 @@ import com.ixvivan.spine.csf.transport.CSFDeliveredMessageFactory;
 import com.ixvivan.spine.csf.transport.CSFResponseModes;
 import com.ixvivan.spine.csf.transport.CSFTransportChannel;
 import com.ixvivan.spine.csf.transport.CSFTransportChannelFactory;
+import com.ixvivan.spine.csf.transport.jms.CSFJMSMessageProperties;
 import com.ixvivan.spine.csf.transport.jms.CSFJMSTransportChannel;
 import com.ixvivan.spine.csf.util.Constants;
 
@@ -115,7 +116,7 @@ public abstract class CSFConsumerBase
 		{
 			// Without the messageId the message cannot be tracked, so it goes to the final retry
 			// channel unprocessed. If that send also fails, the transaction is rolled back.
-			messageId = inMessage.getStringProperty("messageId");
+			messageId = inMessage.getStringProperty(CSFJMSMessageProperties.MESSAGE_ID);
 			System.out.println(messageId + "Received");
 		} catch (JMSException je)
 		{

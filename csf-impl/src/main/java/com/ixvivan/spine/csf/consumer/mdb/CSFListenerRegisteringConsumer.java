@@ -60,7 +60,7 @@ public class CSFListenerRegisteringConsumer
 		{
 			load();
 		}
-		CSFNotificationListener nl = (CSFNotificationListener) getListener("CSF_NOTIFICATION_LISTENER");
+		CSFNotificationListener nl = (CSFNotificationListener) getListener(CSFListenerFactory.CSF_NOTIFICATION_LISTENER);
 		nl.onNotification(notification);
 	}
 
@@ -77,7 +77,7 @@ public class CSFListenerRegisteringConsumer
 		{
 			load();
 		}
-		CSFRequestListener crl = (CSFRequestListener) getListener("CSF_REQUEST_LISTENER");
+		CSFRequestListener crl = (CSFRequestListener) getListener(CSFListenerFactory.CSF_REQUEST_LISTENER);
 		crl.onRequest(message);
 	}
 
@@ -94,7 +94,7 @@ public class CSFListenerRegisteringConsumer
 		{
 			load();
 		}
-		CSFResponseListener crl = (CSFResponseListener) getListener("CSF_RESPONSE_LISTENER");
+		CSFResponseListener crl = (CSFResponseListener) getListener(CSFListenerFactory.CSF_RESPONSE_LISTENER);
 		crl.onResponse(response);
 	}
 
@@ -127,7 +127,7 @@ public class CSFListenerRegisteringConsumer
 		}
 		else
 		{
-			CSFSynchronousRequestListener crl = (CSFSynchronousRequestListener) getListener("CSF_SYNCHRONOUS_REQUEST_LISTENER");
+			CSFSynchronousRequestListener crl = (CSFSynchronousRequestListener) getListener(CSFListenerFactory.CSF_SYNCHRONOUS_REQUEST_LISTENER);
 			crl.onSynchronousRequest(message);
 		}
 	}
