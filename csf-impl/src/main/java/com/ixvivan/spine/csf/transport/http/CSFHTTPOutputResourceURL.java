@@ -75,7 +75,6 @@ public class CSFHTTPOutputResourceURL implements CSFHTTPOutputResource
 	
 	public void sendMessage(CSFHTTPTransportChannel channel, CSFMessage msg) throws CSFException 
 	{
-		String lineSep = "\n";
 		boolean responseReroute = false;
 		CommonEventData ced = CSFCommonLogger.get();
 		//make the connection
